@@ -337,6 +337,13 @@ public class TwilightActivity extends Activity
 		mBoardService.finish();		
 	}
 	
+	@Override
+	protected void onDestroy() 
+	{
+		OnActivityDestroyListener();
+		super.onDestroy();
+	}
+	
 	// Offers to set the sound behind the long-clicked button as ringtone or notification.
 	@Override
 	protected Dialog onCreateDialog(final int id) 

@@ -1,0 +1,10 @@
+package com.qwapi.adclient.android.requestparams;
+
+/**
+ * Stand-in for the QuattroWireless ad library's MediaType (an ad service, not rebuilt here):
+ * only the constants that the app passes to QWAdView.
+ */
+public enum MediaType
+{
+	banner
+}

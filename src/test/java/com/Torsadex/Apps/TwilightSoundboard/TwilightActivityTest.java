@@ -132,13 +132,8 @@ public class TwilightActivityTest
 
 		board.findViewById(4).performLongClick();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		byte[] sound = read(board.getResources().openRawResource(R.raw.snd4));
-		assertArrayEquals(sound, Files.readAllBytes(copy.toPath()));
-		assertDefault(Settings.System.RINGTONE, sound);
-		assertNull(Settings.System.getString(board.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
-		assertEquals(board.getString(R.string.dialog_ringtone_success), ShadowToast.getTextOfLatestToast());
+		assertSetAs(R.raw.snd4, copy, Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND,
+				R.string.dialog_ringtone_success);
 	}
 
 	@Test
@@ -148,14 +143,8 @@ public class TwilightActivityTest
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(1);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		File copy = new File(Environment.getExternalStorageDirectory(), "apps/Twilight/notifications/snd7.mp3");
-		byte[] sound = read(board.getResources().openRawResource(R.raw.snd7));
-		assertArrayEquals(sound, Files.readAllBytes(copy.toPath()));
-		assertDefault(Settings.System.NOTIFICATION_SOUND, sound);
-		assertNull(Settings.System.getString(board.getContentResolver(), Settings.System.RINGTONE));
-		assertEquals(board.getString(R.string.dialog_notification_success), ShadowToast.getTextOfLatestToast());
+		assertSetAs(R.raw.snd7, new File(Environment.getExternalStorageDirectory(), "apps/Twilight/notifications/snd7.mp3"),
+				Settings.System.NOTIFICATION_SOUND, Settings.System.RINGTONE, R.string.dialog_notification_success);
 	}
 
 	@Test
@@ -179,13 +168,19 @@ public class TwilightActivityTest
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
-	// The settings value names the row that the app inserted, which hands out the copied file.
-	private void assertDefault(String setting, byte[] sound) throws Exception
+	// The copy holds the sound byte for byte, and the settings value names the row that the app
+	// inserted, which hands out the copy.
+	private void assertSetAs(int sound, File copy, String setting, String other, int toast) throws Exception
 	{
+		shadowOf(Looper.getMainLooper()).idle();
+		byte[] bytes = read(board.getResources().openRawResource(sound));
+		assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
 		ContentResolver resolver = board.getContentResolver();
 		Uri uri = Uri.parse(Settings.System.getString(resolver, setting));
 		assertEquals("audio/mpeg", resolver.getType(uri));
-		assertArrayEquals(sound, read(resolver.openInputStream(uri)));
+		assertArrayEquals(bytes, read(resolver.openInputStream(uri)));
+		assertNull(Settings.System.getString(resolver, other));
+		assertEquals(board.getString(toast), ShadowToast.getTextOfLatestToast());
 	}
 
 	private MediaPlayer player() throws Exception

@@ -50,7 +50,7 @@ public class Launch
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 	}
 
-	/** Starts the manifest's launcher activity, as the home screen does. */
+	/** Starts the manifest's launcher activity, as the phone's launcher does. */
 	static Activity launch()
 	{
 		Context context = RuntimeEnvironment.getApplication();

@@ -174,6 +174,7 @@ public final class R {
         public static final int snd27=0x7f080038;
         public static final int snd28=0x7f080039;
         public static final int snd29=0x7f08003a;
+        public static final int dialog_set_as_failed=0x7f08003b;
     }
     public static final class styleable {
         public static final int[] com_admob_android_ads_AdView = {

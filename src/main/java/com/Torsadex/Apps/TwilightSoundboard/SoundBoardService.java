@@ -99,8 +99,9 @@ public class SoundBoardService
 	    }
 	    
 	    
+	    OutputStream out = null;
 	    try{	      
-	    	OutputStream out = new FileOutputStream(destFile);
+	    	out = new FileOutputStream(destFile);
 	    	byte[] buf = new byte[1024];
 	    	int len;
 	    	// read returns -1 at end of stream. Data is copied 1 KB at a time.
@@ -108,13 +109,17 @@ public class SoundBoardService
 	    	{
 	    			out.write(buf, 0, len);
 	    	}
-	    	// The caller's input stream is closed here once the copy succeeds.
-	    	in.close();
-	    	out.close();	      
 	    	Log.i(AppConstants.TAG, "File Copied");
 	    	} catch (IOException e) {
 	    		Log.e(AppConstants.TAG, e.getMessage());
 	    		e.printStackTrace();
+	    		// The caller must not take a partial copy for the sound.
+	    		throw e;
+	    	} finally {
+	    		// The caller's input stream is closed here, whether or not the copy succeeds.
+	    		in.close();
+	    		if (out != null)
+	    			out.close();
 	    	}
     }
 }

@@ -96,8 +96,8 @@ public class TemplateChooserActivity extends Activity
 	    
 	    registerForContextMenu(gridView);
 	    
+	    // Registered in onResume, which follows.
 	    mWallpaperActionReceiver = new WallpaperActionReceiver();
-	    registerReceiver(mWallpaperActionReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 	}
 
 	@Override
@@ -223,8 +223,8 @@ public class TemplateChooserActivity extends Activity
 		mResource = resource;
 		
 		mDialog = new ProgressDialog(getApplicationContext());			   			            				
-		// Nothing in this method dismisses this dialog. WallpaperActionReceiver dismisses it when
-		// the wallpaper-changed broadcast arrives.
+		// WallpaperActionReceiver dismisses this dialog when the wallpaper-changed broadcast
+		// arrives, and the thread below when setting the wallpaper fails.
 		mDialog = ProgressDialog.show(TemplateChooserActivity.this, getResources().getText(R.string.dialog_wait_title), getResources().getText(R.string.dialog_setting_wallpaper));
 		   			            			   			            				
 		// Decoding the full-size bitmap and setting the wallpaper run off the UI thread so the
@@ -244,6 +244,8 @@ public class TemplateChooserActivity extends Activity
 					e.printStackTrace();
 					Log.e("com.Torsadex.Apps.TwilightSoundboard", "Could not set background.");
 					Log.e("com.Torsadex.Apps.TwilightSoundboard", Log.getStackTraceString(e));		            					            				            					
+					// No broadcast will come. dismiss may be called from any thread.
+					mDialog.dismiss();
 				}
 
 				// Frees the bitmap's pixel memory once the wallpaper has been handed over.

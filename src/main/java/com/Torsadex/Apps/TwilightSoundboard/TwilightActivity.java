@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -78,7 +79,7 @@ public class TwilightActivity extends Activity
 			// button keeps its own dialog bound to its sound.
 			showDialog(v.getId());
 			
-			return false;
+			return true;
 		}
 	};
 	
@@ -189,7 +190,7 @@ public class TwilightActivity extends Activity
    		    Resources res = getResources();
    		    btn.setMinHeight((int)res.getDimension(R.dimen.min_button_height));
    		    
-   		    btn.setTextSize(res.getDimension(R.dimen.btn_font_size));
+   		    btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.btn_font_size));
    		    row.addView(btn, new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));    			
    	    }   	
     	
@@ -365,6 +366,8 @@ public class TwilightActivity extends Activity
         {
             public void onClick(DialogInterface dialog, int whichButton) 
             {
+            	// Each button keeps its own dialog, so the choice is read from the dialog that is shown.
+            	mRingerType = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
             	// The result looks like <external storage>/apps/Twilight/ringtones/snd4.mp3.
             	String fullPathToFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/apps/Twilight/"; 
             	boolean isRingtone = true;
@@ -416,8 +419,8 @@ public class TwilightActivity extends Activity
 			      	Uri uri = MediaStore.Audio.Media.getContentUriForPath(destNotification.getAbsolutePath());
 			      	
 			      	Log.i("com.Torsadex.Apps.TwilightSoundboard", "Inserting uri into contennt resolver.");
-			      	// A null result makes newUri.toString() throw. The catch below only prints it,
-			      	// so no toast is shown.
+			      	// A null result makes newUri.toString() throw. The catch below prints it and
+			      	// toasts the failure.
 			      	Uri newUri = getContentResolver().insert(uri, values);  
 				                    
 			     	Log.i("com.Torsadex.Apps.TwilightSoundboard",  "Calling setActualDefaultRingtoneUri with uri: " + newUri.toString());
@@ -438,6 +441,7 @@ public class TwilightActivity extends Activity
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), R.string.dialog_set_as_failed, Toast.LENGTH_SHORT).show();
 				}
 			}
         })

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,7 +62,9 @@ public class TwilightActivityTest
 		board.onCreateOptionsMenu(menu);
 	}
 
+	// A dense screen, where pixels and scaled units differ.
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void boardHoldsThirtyLabelledButtonsThreeToARowUnderTheAd()
 	{
 		LinearLayout layout = board.findViewById(R.id.boardLayout);
@@ -73,6 +76,7 @@ public class TwilightActivityTest
 			Button button = (Button) ((TableRow) table.getChildAt(i / 3)).getChildAt(i % 3);
 			assertEquals(i, button.getId());
 			assertEquals(board.getString(R.string.snd0 + i), button.getText().toString());
+			assertEquals(board.getResources().getDimension(R.dimen.btn_font_size), button.getTextSize(), 0.5f);
 		}
 	}
 
@@ -145,6 +149,12 @@ public class TwilightActivityTest
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertSetAs(R.raw.snd7, new File(Environment.getExternalStorageDirectory(), "apps/Twilight/notifications/snd7.mp3"),
 				Settings.System.NOTIFICATION_SOUND, Settings.System.RINGTONE, R.string.dialog_notification_success);
+
+		// Another button's dialog shows ringtone chosen, and Ok sets it as the ringtone.
+		board.findViewById(4).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "apps/Twilight/ringtones/snd4.mp3").exists());
 	}
 
 	@Test

@@ -136,13 +136,12 @@ public class TemplateChooserActivity extends Activity
 
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
-		// Menu.NONE is 0, so these item ids are 4, 5 and 2. onOptionsItemSelected switches on the
-		// same values.
-		menu.add(Menu.NONE, Menu.NONE + 4, 1, R.string.menu_buy_dvd)
+		// onOptionsItemSelected switches on the same ids.
+		menu.add(Menu.NONE, AppConstants.MENU_BUY_DVD, 1, R.string.menu_buy_dvd)
 		.setIcon(R.drawable.menu_dvd);
-		menu.add(Menu.NONE, Menu.NONE + 5, 2, R.string.menu_publisher_apps)
+		menu.add(Menu.NONE, AppConstants.MENU_MORE_APPS, 2, R.string.menu_publisher_apps)
 		.setIcon(R.drawable.ic_menu_dialer);
-		menu.add(Menu.NONE, Menu.NONE + 2, 3, R.string.menu_about)
+		menu.add(Menu.NONE, AppConstants.MENU_ABOUT, 3, R.string.menu_about)
 		.setIcon(R.drawable.menu_about);
 
 		return true;
@@ -152,16 +151,16 @@ public class TemplateChooserActivity extends Activity
 	{
 		switch (item.getItemId()) 
 		{		
-		case Menu.NONE + 2:
+		case AppConstants.MENU_ABOUT:
 			aboutApp();
 			return true;
-		case Menu.NONE + 4:
+		case AppConstants.MENU_BUY_DVD:
 			buyDvd();
 			return true;
-		case Menu.NONE + 5:
+		case AppConstants.MENU_MORE_APPS:
 			displayPublisher();
 			return false;		
-		case Menu.NONE + 6:
+		case AppConstants.MENU_PLAY_RINGTONE:
 			Log.i("com.Torsadex.Apps.TwilightSoundboard", "Playing ringtone.");
 			Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			Ringtone rt = RingtoneManager.getRingtone(getApplicationContext(), defaultRingtoneUri);

@@ -210,15 +210,15 @@ public class TwilightActivity extends Activity
  @Override
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
-		menu.add(Menu.NONE, Menu.NONE + 4, 1, R.string.menu_buy_dvd)
+		menu.add(Menu.NONE, AppConstants.MENU_BUY_DVD, 1, R.string.menu_buy_dvd)
 		.setIcon(R.drawable.menu_dvd);
-		menu.add(Menu.NONE, Menu.NONE + 5, 2, R.string.menu_publisher_apps)
+		menu.add(Menu.NONE, AppConstants.MENU_MORE_APPS, 2, R.string.menu_publisher_apps)
 		.setIcon(R.drawable.ic_menu_dialer);
-		menu.add(Menu.NONE, Menu.NONE + 2, 3, R.string.menu_about)
+		menu.add(Menu.NONE, AppConstants.MENU_ABOUT, 3, R.string.menu_about)
 		.setIcon(R.drawable.menu_about);
-		menu.add(Menu.NONE, Menu.NONE + 1, 4, R.string.menu_exit)
+		menu.add(Menu.NONE, AppConstants.MENU_EXIT, 4, R.string.menu_exit)
 		.setIcon(R.drawable.exit_icon);
-		menu.add(Menu.NONE, Menu.NONE + 6, 5, R.string.menu_ringtone)
+		menu.add(Menu.NONE, AppConstants.MENU_PLAY_RINGTONE, 5, R.string.menu_ringtone)
 		.setIcon(R.drawable.ic_menu_play_clip);
 		
 		return true;
@@ -227,19 +227,19 @@ public class TwilightActivity extends Activity
  	@Override
     public boolean onPrepareOptionsMenu(Menu menu) 
  	{
-        // This runs each time the menu opens. The Stop item (id 3) exists only while audio plays,
+        // This runs each time the menu opens. The Stop item exists only while audio plays,
         // and the findItem check keeps it from being added twice.
         if (mBoardService.getIsAudioPlaying())
          {
-          if (menu.findItem(3) == null)
+          if (menu.findItem(AppConstants.MENU_STOP_PLAYING) == null)
           {
            // Order 100 puts Stop after the fixed items, whose orders are 1 to 5.
-           menu.add(Menu.NONE, Menu.NONE+3, 100, R.string.menu_stop_sound).setIcon(R.drawable.ic_menu_stop);
+           menu.add(Menu.NONE, AppConstants.MENU_STOP_PLAYING, 100, R.string.menu_stop_sound).setIcon(R.drawable.ic_menu_stop);
           }
          }
          else
          {
-          menu.removeItem(Menu.NONE+3);
+          menu.removeItem(AppConstants.MENU_STOP_PLAYING);
          }
 
          return true;
@@ -250,24 +250,24 @@ public class TwilightActivity extends Activity
 		switch (item.getItemId()) 
 		{
 		// These ids must match the ones added in onCreateOptionsMenu and onPrepareOptionsMenu.
-		case Menu.NONE + 1:
+		case AppConstants.MENU_EXIT:
 			exitApp();
 			return true;
-		case Menu.NONE + 2:
+		case AppConstants.MENU_ABOUT:
 			aboutApp();
 			return true;
-		case Menu.NONE + 3:
+		case AppConstants.MENU_STOP_PLAYING:
 			stopCurrentSound();
 			return false;
-		case Menu.NONE + 4:
+		case AppConstants.MENU_BUY_DVD:
 			buyDvd();
 			return true;
-		case Menu.NONE + 5:
+		case AppConstants.MENU_MORE_APPS:
 			displayPublisher();
 			return false;
 			
 		// Plays the current default ringtone.
-		case Menu.NONE + 6:
+		case AppConstants.MENU_PLAY_RINGTONE:
 			Log.i("com.Torsadex.Apps.TwilightSoundboard", "Playing ringtone.");
 			Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			Ringtone rt = RingtoneManager.getRingtone(getApplicationContext(), defaultRingtoneUri);

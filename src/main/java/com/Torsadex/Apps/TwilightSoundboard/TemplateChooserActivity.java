@@ -86,11 +86,11 @@ public class TemplateChooserActivity extends Activity
 	    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        public void onItemClick(AdapterView parent, View v, int position, long id) 
 	        {
-	        	// The position is kept in a field because showDialog(0) builds the dialog once and
+	        	// The position is kept in a field because showDialog builds the dialog once and
 	        	// reuses it. The Yes handler must read the latest tap from here rather than
 	        	// capture it.
 	        	mPosition = position;
-	        	showDialog(0);	        	
+	        	showDialog(AppConstants.SET_AS_WALLPAPER);	        	
 	        }
 	    });
 	    
@@ -106,7 +106,7 @@ public class TemplateChooserActivity extends Activity
 		AlertDialog dialog = null;
 		switch(id) 
 		{
-		case 0:
+		case AppConstants.SET_AS_WALLPAPER:
 			dialog = new AlertDialog.Builder(this)
 				.setIcon(R.drawable.alert_dialog_icon)
 				.setTitle(R.string.dialog_set_as_wallpaper)

@@ -114,7 +114,7 @@ public class TemplateChooserActivity extends Activity
 				{
 					public void onClick(DialogInterface dialog, int whichButton) 
 					{
-						Log.d("com.Torsadex.Apps.TwilightSoundboard","Image was clicked at position: " + mPosition);
+						Log.d(AppConstants.TAG,"Image was clicked at position: " + mPosition);
 										    					
 						// getItem returns the full-size wallpaper drawable as a boxed Integer, not
 						// the thumbnail shown in the grid.
@@ -161,11 +161,11 @@ public class TemplateChooserActivity extends Activity
 			displayPublisher();
 			return false;		
 		case AppConstants.MENU_PLAY_RINGTONE:
-			Log.i("com.Torsadex.Apps.TwilightSoundboard", "Playing ringtone.");
+			Log.i(AppConstants.TAG, "Playing ringtone.");
 			Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			Ringtone rt = RingtoneManager.getRingtone(getApplicationContext(), defaultRingtoneUri);
 			rt.play();
-			Log.i("com.Torsadex.Apps.TwilightSoundboard", "Done playing ringtone.");
+			Log.i(AppConstants.TAG, "Done playing ringtone.");
 			return false;
 		}
 		return false;
@@ -241,8 +241,8 @@ public class TemplateChooserActivity extends Activity
 				catch (IOException e) 
 				{
 					e.printStackTrace();
-					Log.e("com.Torsadex.Apps.TwilightSoundboard", "Could not set background.");
-					Log.e("com.Torsadex.Apps.TwilightSoundboard", Log.getStackTraceString(e));		            					            				            					
+					Log.e(AppConstants.TAG, "Could not set background.");
+					Log.e(AppConstants.TAG, Log.getStackTraceString(e));		            					            				            					
 					// No broadcast will come. dismiss may be called from any thread.
 					mDialog.dismiss();
 				}
@@ -343,7 +343,7 @@ public class TemplateChooserActivity extends Activity
 	
 	protected void onDestroy() 
 	{ 
-		Log.d("com.Torsadex.Apps.TwilightSoundboard","onDestroy Called.");
+		Log.d(AppConstants.TAG,"onDestroy Called.");
 		// Detaches the wallpaper drawable's callback so it holds no reference into this activity's
 		// views after destruction.
 		getWallpaper().setCallback(null);
@@ -352,11 +352,11 @@ public class TemplateChooserActivity extends Activity
 	
 	protected void onPause() 
 	{
-		Log.d("com.Torsadex.Apps.TwilightSoundboard","onPause");
+		Log.d(AppConstants.TAG,"onPause");
 		
 		super.onPause(); 
 		
-		Log.d("com.Torsadex.Apps.TwilightSoundboard","Calling destroy from pause to free valuable resources.");	
+		Log.d(AppConstants.TAG,"Calling destroy from pause to free valuable resources.");	
 		// Pairs with the registration in onResume. While paused, wallpaper broadcasts are not
 		// received, so the progress dialog is not dismissed by the receiver.
 		unregisterReceiver(mWallpaperActionReceiver);
@@ -365,7 +365,7 @@ public class TemplateChooserActivity extends Activity
 	
 	protected void onResume() 
 	{
-		Log.d("com.Torsadex.Apps.TwilightSoundboard","onResume");
+		Log.d(AppConstants.TAG,"onResume");
 		// Registered on every resume to match the unregister in onPause.
 		registerReceiver(mWallpaperActionReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 		super.onResume(); 

@@ -60,7 +60,7 @@ public class TwilightActivity extends Activity
 	{	
 		public void onClick(View v) 
 		{			
-			Log.i("com.Torsadex.Apps.TwilightSoundboard", "View " + v.getId() + " was clicked");
+			Log.i(AppConstants.TAG, "View " + v.getId() + " was clicked");
 			
 			// Get Media ID
 		    int mediaId = getRawResourceIdFrom(v.getId());
@@ -73,7 +73,7 @@ public class TwilightActivity extends Activity
 	{	
 		public boolean onLongClick(View v) 
 		{			
-			Log.i("com.Torsadex.Apps.TwilightSoundboard", "View " + v.getId() + " was long clicked");
+			Log.i(AppConstants.TAG, "View " + v.getId() + " was long clicked");
 												
 			// The button id doubles as the dialog id. showDialog caches one dialog per id, so each
 			// button keeps its own dialog bound to its sound.
@@ -268,11 +268,11 @@ public class TwilightActivity extends Activity
 			
 		// Plays the current default ringtone.
 		case AppConstants.MENU_PLAY_RINGTONE:
-			Log.i("com.Torsadex.Apps.TwilightSoundboard", "Playing ringtone.");
+			Log.i(AppConstants.TAG, "Playing ringtone.");
 			Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 			Ringtone rt = RingtoneManager.getRingtone(getApplicationContext(), defaultRingtoneUri);
 			rt.play();
-			Log.i("com.Torsadex.Apps.TwilightSoundboard", "Done playing ringtone.");
+			Log.i(AppConstants.TAG, "Done playing ringtone.");
 			return false;
 		}
 
@@ -359,7 +359,7 @@ public class TwilightActivity extends Activity
     				public void onClick(DialogInterface dialog, int whichButton)
      			    {
      					mRingerType = whichButton;
-     					Log.i("com.Torsadex.Apps.TwilightSoundboard", "List button selected: " + whichButton);
+     					Log.i(AppConstants.TAG, "List button selected: " + whichButton);
     				}
 			  })
         .setPositiveButton("Ok", new DialogInterface.OnClickListener() 
@@ -372,17 +372,17 @@ public class TwilightActivity extends Activity
             	String fullPathToFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/apps/Twilight/"; 
             	boolean isRingtone = true;
             	
-            	Log.i("com.Torsadex.Apps.TwilightSoundboard", "mRingerType is: " + mRingerType);
+            	Log.i(AppConstants.TAG, "mRingerType is: " + mRingerType);
             	
             	if(mRingerType == 0)
             	{            		
             	  fullPathToFile += "ringtones/";
-  			      Log.i("com.Torsadex.Apps.TwilightSoundboard", "Using " + mediaId + " as a Ringtone");	
+  			      Log.i(AppConstants.TAG, "Using " + mediaId + " as a Ringtone");	
             	}
             	else
             	{
               	  fullPathToFile += "notifications/";
-  			      Log.i("com.Torsadex.Apps.TwilightSoundboard", "Using " + mediaId + " as a Notification");	
+  			      Log.i(AppConstants.TAG, "Using " + mediaId + " as a Notification");	
   			      isRingtone = false;
             	}
             	
@@ -401,7 +401,7 @@ public class TwilightActivity extends Activity
 					//Make the file.
 					File destNotification = new File(fullPathToFile + fileName + ".mp3");
 					
-					Log.i("com.Torsadex.Apps.TwilightSoundboard", "Copying resource to content. destination: " + destNotification.getAbsolutePath());			
+					Log.i(AppConstants.TAG, "Copying resource to content. destination: " + destNotification.getAbsolutePath());			
 
 					mBoardService.copyFile(TwilightActivity.this.getResources().openRawResource(mediaId),destNotification);
 				
@@ -418,23 +418,23 @@ public class TwilightActivity extends Activity
 			      	// Chooses the MediaStore audio table that matches where the file lives.
 			      	Uri uri = MediaStore.Audio.Media.getContentUriForPath(destNotification.getAbsolutePath());
 			      	
-			      	Log.i("com.Torsadex.Apps.TwilightSoundboard", "Inserting uri into contennt resolver.");
+			      	Log.i(AppConstants.TAG, "Inserting uri into contennt resolver.");
 			      	// A null result makes newUri.toString() throw. The catch below prints it and
 			      	// toasts the failure.
 			      	Uri newUri = getContentResolver().insert(uri, values);  
 				                    
-			     	Log.i("com.Torsadex.Apps.TwilightSoundboard",  "Calling setActualDefaultRingtoneUri with uri: " + newUri.toString());
+			     	Log.i(AppConstants.TAG,  "Calling setActualDefaultRingtoneUri with uri: " + newUri.toString());
 				
 			     	if(isRingtone)
 			     	{
 			     		RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),RingtoneManager.TYPE_RINGTONE, newUri);
-			     		Log.i("com.Torsadex.Apps.TwilightSoundboard", "Ringtone Set to Resource: " + oldUri.toString());
+			     		Log.i(AppConstants.TAG, "Ringtone Set to Resource: " + oldUri.toString());
 			     		Toast.makeText(getApplicationContext(), R.string.dialog_ringtone_success, Toast.LENGTH_SHORT).show();
 			     	}
 			     	else
 			     	{
 			     		RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),RingtoneManager.TYPE_NOTIFICATION, newUri);
-			     		Log.i("com.Torsadex.Apps.TwilightSoundboard", "Notification Set to Resource: " + oldUri.toString());
+			     		Log.i(AppConstants.TAG, "Notification Set to Resource: " + oldUri.toString());
 			     		Toast.makeText(getApplicationContext(), R.string.dialog_notification_success, Toast.LENGTH_SHORT).show();
 			     	}
 				} 

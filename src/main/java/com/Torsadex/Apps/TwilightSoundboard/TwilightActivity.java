@@ -160,7 +160,7 @@ public class TwilightActivity extends Activity
     	
     	// Builds buttons 0 to 29. String and raw resources snd0 to snd29 must both exist. A
     	// missing string gives id 0, and getString(0) throws.
-    	for(int i = 0; i <= 29; i++)
+    	for(int i = 0; i <= AppConstants.NUMBER_OF_FILES; i++)
     	{
     		/*- Evenly divide the screen into columns horizontally. 
     		- Magic Number 3: Because there are currently 3 columns. */
@@ -369,25 +369,25 @@ public class TwilightActivity extends Activity
             	// Each button keeps its own dialog, so the choice is read from the dialog that is shown.
             	mRingerType = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
             	// The result looks like <external storage>/apps/Twilight/ringtones/snd4.mp3.
-            	String fullPathToFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/apps/Twilight/"; 
+            	String fullPathToFile = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.PARENT_PATH; 
             	boolean isRingtone = true;
             	
             	Log.i(AppConstants.TAG, "mRingerType is: " + mRingerType);
             	
             	if(mRingerType == 0)
             	{            		
-            	  fullPathToFile += "ringtones/";
+            	  fullPathToFile += AppConstants.RINGTONE_PATH;
   			      Log.i(AppConstants.TAG, "Using " + mediaId + " as a Ringtone");	
             	}
             	else
             	{
-              	  fullPathToFile += "notifications/";
+              	  fullPathToFile += AppConstants.NOTIFICATION_PATH;
   			      Log.i(AppConstants.TAG, "Using " + mediaId + " as a Notification");	
   			      isRingtone = false;
             	}
             	
 				// Used only in the log messages below.
-				Uri oldUri = Uri.parse("android.resource://com.Torsadex.Apps.TwilightSoundboard/" + mediaId);
+				Uri oldUri = Uri.parse(AppConstants.RESOURCE_PATH + mediaId);
 												
 				try 
 				{	
@@ -409,7 +409,7 @@ public class TwilightActivity extends Activity
 			      	values.put(MediaStore.MediaColumns.DATA, destNotification.getAbsolutePath());
 			      	values.put(MediaStore.MediaColumns.TITLE, destNotification.getName());
 			      	values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-			      	values.put(MediaStore.Audio.Media.ARTIST, "Twilight");
+			      	values.put(MediaStore.Audio.Media.ARTIST, AppConstants.MEDIA_ARTIST);
 			      	// Both flags are set whichever type was chosen, so the entry can be picked as
 			      	// either.
 			      	values.put(MediaStore.Audio.Media.IS_RINGTONE, true);

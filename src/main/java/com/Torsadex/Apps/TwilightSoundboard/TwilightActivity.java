@@ -282,7 +282,7 @@ public class TwilightActivity extends Activity
 	private void displayPublisher() 
 	{
 		String linkText = getResources().getString(R.string.publisher_market_url);		
-		Intent i = new Intent("android.intent.action.VIEW", Uri.parse(linkText));
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkText));
 		startActivity(i);	
 		
 	}
@@ -290,7 +290,7 @@ public class TwilightActivity extends Activity
 	private void buyDvd() 
 	{
 		String linkText = getResources().getString(R.string.amazon_dvd_link);		
-		Intent i = new Intent("android.intent.action.VIEW", Uri.parse(linkText));
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(linkText));
 		startActivity(i);	
 		
 	}	

@@ -37,7 +37,7 @@ import com.qwapi.adclient.android.view.QWAdView;
 public class Chooser extends Activity
 {
 	
-	private com.qwapi.adclient.android.view.QWAdView adView;
+	private QWAdView adView;
 
 	@Override
     protected void onCreate(Bundle savedInstanceState)

@@ -221,7 +221,6 @@ public class TemplateChooserActivity extends Activity
 		// Stored in a field so the background thread reads the chosen resource.
 		mResource = resource;
 		
-		mDialog = new ProgressDialog(getApplicationContext());			   			            				
 		// WallpaperActionReceiver dismisses this dialog when the wallpaper-changed broadcast
 		// arrives, and the thread below when setting the wallpaper fails.
 		mDialog = ProgressDialog.show(TemplateChooserActivity.this, getResources().getText(R.string.dialog_wait_title), getResources().getText(R.string.dialog_setting_wallpaper));
@@ -397,8 +396,6 @@ public class TemplateChooserActivity extends Activity
 	@Override 
     public boolean onContextItemSelected(MenuItem item) 
 	{
-		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		
 		return true;
     }	
 }

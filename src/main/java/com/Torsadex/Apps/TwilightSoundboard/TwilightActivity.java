@@ -399,15 +399,15 @@ public class TwilightActivity extends Activity
 					directory.mkdirs();
 					
 					//Make the file.
-					File destNotification = new File(fullPathToFile + fileName + ".mp3");
+					File destFile = new File(fullPathToFile + fileName + ".mp3");
 					
-					Log.i(AppConstants.TAG, "Copying resource to content. destination: " + destNotification.getAbsolutePath());			
+					Log.i(AppConstants.TAG, "Copying resource to content. destination: " + destFile.getAbsolutePath());			
 
-					mBoardService.copyFile(TwilightActivity.this.getResources().openRawResource(mediaId),destNotification);
+					mBoardService.copyFile(TwilightActivity.this.getResources().openRawResource(mediaId),destFile);
 				
 					ContentValues values = new ContentValues();
-			      	values.put(MediaStore.MediaColumns.DATA, destNotification.getAbsolutePath());
-			      	values.put(MediaStore.MediaColumns.TITLE, destNotification.getName());
+			      	values.put(MediaStore.MediaColumns.DATA, destFile.getAbsolutePath());
+			      	values.put(MediaStore.MediaColumns.TITLE, destFile.getName());
 			      	values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 			      	values.put(MediaStore.Audio.Media.ARTIST, AppConstants.MEDIA_ARTIST);
 			      	// Both flags are set whichever type was chosen, so the entry can be picked as
@@ -416,9 +416,9 @@ public class TwilightActivity extends Activity
 			      	values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 			          
 			      	// Chooses the MediaStore audio table that matches where the file lives.
-			      	Uri uri = MediaStore.Audio.Media.getContentUriForPath(destNotification.getAbsolutePath());
+			      	Uri uri = MediaStore.Audio.Media.getContentUriForPath(destFile.getAbsolutePath());
 			      	
-			      	Log.i(AppConstants.TAG, "Inserting uri into contennt resolver.");
+			      	Log.i(AppConstants.TAG, "Inserting uri into content resolver.");
 			      	// A null result makes newUri.toString() throw. The catch below prints it and
 			      	// toasts the failure.
 			      	Uri newUri = getContentResolver().insert(uri, values);  

@@ -358,7 +358,6 @@ public class TwilightActivity extends Activity
 			  {
     				public void onClick(DialogInterface dialog, int whichButton)
      			    {
-     					mRingerType = whichButton;
      					Log.i(AppConstants.TAG, "List button selected: " + whichButton);
     				}
 			  })

@@ -31,6 +31,7 @@ public class SplashTest
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(Splash.class.getName(), launcher.getComponent().getClassName());
+		// Only created, not shown as Launch does: showing the window runs the animation to its end.
 		Splash splash = Robolectric.buildActivity(Splash.class, launcher).create().get();
 
 		// The fade and the drop-in run together for 300 ms.
